@@ -1,0 +1,10 @@
+package com.zenvolor.yesilkale;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zenvolor.yesilkale";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "x64";
+  public static final int VERSION_CODE = 3;
+  public static final String VERSION_NAME = "1.2";
+}
