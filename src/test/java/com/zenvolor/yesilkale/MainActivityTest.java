@@ -46,7 +46,11 @@ public class MainActivityTest {
     static final String DEVICE = "a1b2c3d4";
 
     static ActivityController<MainActivity> start(Intent intent) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        return start(intent, DEVICE);
+    }
+
+    static ActivityController<MainActivity> start(Intent intent, String device) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 

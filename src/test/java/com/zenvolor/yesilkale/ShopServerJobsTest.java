@@ -1,6 +1,5 @@
 package com.zenvolor.yesilkale;
 
-import static com.zenvolor.yesilkale.MainActivityTest.DEVICE;
 import static com.zenvolor.yesilkale.MainActivityTest.page;
 import static com.zenvolor.yesilkale.MainActivityTest.start;
 import static org.junit.Assert.assertEquals;
@@ -86,16 +85,18 @@ public class ShopServerJobsTest {
 
     @Test
     public void playerIdIsSentOnce() throws Exception {
-        start(null);
+        // A device of its own: other tests' starts send under DEVICE
+        String device = "push-device";
+        start(null, device);
         await(() -> !page().getToken().isEmpty());
-        assertEquals(MainActivity.getOpenSignalPlayerID, server.playerIds.get(DEVICE));
+        assertEquals(MainActivity.getOpenSignalPlayerID, server.playerIds.get(device));
         assertEquals(MainActivity.getOpenSignalPlayerID, page().getToken());
-        assertEquals(DEVICE, page().getDeviceID());
+        assertEquals(device, page().getDeviceID());
 
         server.playerIds.clear();
-        start(null);
+        start(null, device);
         Thread.sleep(2500);
-        assertTrue(server.playerIds.isEmpty());
+        assertFalse(server.playerIds.containsKey(device));
     }
 
     @Test
