@@ -13,7 +13,7 @@ public class OneSignal {
         void notificationOpened(OSNotificationOpenResult result);
     }
 
-    public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
+    public enum OSInFocusDisplayOption { Notification }
 
     private static String userId;
     private static NotificationOpenedHandler openedHandler;
