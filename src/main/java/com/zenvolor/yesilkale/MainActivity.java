@@ -3,6 +3,7 @@ package com.zenvolor.yesilkale;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -135,7 +136,11 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     // Links outside the store open in an external app
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    view.getContext().startActivity(i);
+                    try {
+                        view.getContext().startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app opens this link: the page stays as it is
+                    }
 
                     return true;
                 }
@@ -240,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
         if (camera == null) {
             camera = new Camera.Builder()
                     .resetToCorrectOrientation(true)
-                    .setTakePhotoRequestCode(1)
+                    .setTakePhotoRequestCode(Camera.REQUEST_TAKE_PHOTO)
                     .setDirectory(getCacheDir().getPath())
                     .setName("captured")
                     .setImageFormat("jpeg")
@@ -415,6 +420,9 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         if (myWebView != null) {
             myWebView.destroy();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.zenvolor.yesilkale.utils.WebAppInterface;
 
 public class PayActivity extends AppCompatActivity {
-    public static WebView payWebView;
+    public WebView payWebView;
     private WebAppInterface myInterface;
     private String COMPANY_CODE = "";
     private String SIPARIS_UID = "";
@@ -68,7 +68,7 @@ public class PayActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return true;
+                return false;
             }
         });
 

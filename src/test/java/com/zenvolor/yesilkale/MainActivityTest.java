@@ -93,6 +93,8 @@ public class MainActivityTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://bank.example/pay", view.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "whatsapp://send?text=merhaba"));
     }
 
     @Test
@@ -168,10 +170,11 @@ public class MainActivityTest {
         page().payActivity("CO", "99", "3");
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-        ShadowWebView payWebView = shadowOf(PayActivity.payWebView);
+        ShadowWebView payWebView = shadowOf(pay.payWebView);
         assertEquals("https://shop.example/payment/online_odeme/CO/99/3", payWebView.getLastLoadedUrl());
         if (finishedUrl != null) {
-            payWebView.getWebViewClient().onPageFinished(PayActivity.payWebView, finishedUrl);
+            assertFalse(payWebView.getWebViewClient().shouldOverrideUrlLoading(pay.payWebView, finishedUrl));
+            payWebView.getWebViewClient().onPageFinished(pay.payWebView, finishedUrl);
         } else {
             ((WebAppInterface) payWebView.getJavascriptInterface("NativePay")).backMainActivity();
         }
