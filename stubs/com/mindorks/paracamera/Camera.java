@@ -1,6 +1,6 @@
 // Stand-in for the paracamera helper, which cannot be had here: takePicture() starts the
 // system camera with EXTRA_OUTPUT on the file named by directory, name and format,
-// under the request code the builder was given, which REQUEST_TAKE_PHOTO names.
+// under the request code the builder was given (REQUEST_TAKE_PHOTO unless it is set).
 package com.mindorks.paracamera;
 
 import android.app.Activity;
@@ -12,20 +12,22 @@ import java.io.File;
 
 public class Camera {
 
-    public static int REQUEST_TAKE_PHOTO = 1234;
+    public static final int REQUEST_TAKE_PHOTO = 1234;
 
     private final Activity activity;
+    private final int requestCode;
     private final File file;
 
-    private Camera(Activity activity, File file) {
+    private Camera(Activity activity, int requestCode, File file) {
         this.activity = activity;
+        this.requestCode = requestCode;
         this.file = file;
     }
 
     public void takePicture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public String getCameraBitmapPath() {
@@ -64,8 +66,7 @@ public class Camera {
         }
 
         public Camera build(Activity activity) {
-            REQUEST_TAKE_PHOTO = requestCode;
-            return new Camera(activity, new File(directory, name + "." + format));
+            return new Camera(activity, requestCode, new File(directory, name + "." + format));
         }
     }
 }
