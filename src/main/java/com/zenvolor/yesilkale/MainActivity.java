@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
     public int fileUploadKey;
     public static final int REQUEST_CAPTURE_PHOTO = 1001;
     public static MainActivity mainActivity;
-    public static String getOpenSignalPlayerID = "0";
+    public static String oneSignalPlayerID = "0";
     private Timer timer;
     public int PAY_ACTIVITY_RC = 4001;
     private String CLIENT_TOKEN = null;
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
             OSPermissionSubscriptionState status = OneSignal.getPermissionSubscriptionState();
             if(status.getSubscriptionStatus().getUserId() != null)
             {
-                getOpenSignalPlayerID = status.getSubscriptionStatus().getUserId();
+                oneSignalPlayerID = status.getSubscriptionStatus().getUserId();
                 Global.SendPlayerIDToServer(getApplicationContext());
                 timer.cancel();
                 timer.purge();
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
                 .init();
 
         OSPermissionSubscriptionState status = OneSignal.getPermissionSubscriptionState();
-        getOpenSignalPlayerID = status.getSubscriptionStatus().getUserId();
+        oneSignalPlayerID = status.getSubscriptionStatus().getUserId();
         OneSignal.clearOneSignalNotifications();
         runOnUiThread(new Runnable() {
             @Override

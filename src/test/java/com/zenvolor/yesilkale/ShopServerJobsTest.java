@@ -89,8 +89,8 @@ public class ShopServerJobsTest {
         String device = "push-device";
         start(null, device);
         await(() -> !page().getToken().isEmpty());
-        assertEquals(MainActivity.getOpenSignalPlayerID, server.playerIds.get(device));
-        assertEquals(MainActivity.getOpenSignalPlayerID, page().getToken());
+        assertEquals(MainActivity.oneSignalPlayerID, server.playerIds.get(device));
+        assertEquals(MainActivity.oneSignalPlayerID, page().getToken());
         assertEquals(device, page().getDeviceID());
 
         server.playerIds.clear();

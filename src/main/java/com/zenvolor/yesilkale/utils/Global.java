@@ -48,7 +48,7 @@ public class Global {
     // Sends the push player id to the shop server; once it is taken, later starts send nothing.
     // Called from MainActivity's timer thread: the answer is handled on the main looper
     public static void SendPlayerIDToServer(final Context context) {
-        final String playerID = MainActivity.getOpenSignalPlayerID;
+        final String playerID = MainActivity.oneSignalPlayerID;
         RequestParams params = new RequestParams();
         params.put("device", getAndroidID(context));
         params.put("player_id", playerID);
