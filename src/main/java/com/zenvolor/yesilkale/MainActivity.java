@@ -262,12 +262,12 @@ public class MainActivity extends AppCompatActivity {
     private void sendToken(){
         if(Global.getDeviceTokenSent(getApplicationContext()).equals("0") || Global.getDevicePlayerID(getApplicationContext()).isEmpty()) {
             timer = new Timer();
-            timer.schedule(new timerTask(), 1000, 1000);
+            timer.schedule(new SendPlayerIdTask(), 1000, 1000);
         }
     }
 
     // Polls OneSignal until a player id is available, then sends it to the server once
-    class timerTask extends TimerTask {
+    class SendPlayerIdTask extends TimerTask {
         public void run() {
             OSPermissionSubscriptionState status = OneSignal.getPermissionSubscriptionState();
             if(status.getSubscriptionStatus().getUserId() != null)
