@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
     public static final String domainURL = "shop.example";
     private String URL = null;
     private Camera camera = null;
-    private static final int MY_PERMISSIONS_REQUEST_ACCOUNTS = 1;
+    private static final int PERMISSIONS_REQUEST_CODE = 1;
     private RelativeLayout splashImage;
     private ProgressDialog prgDialog;
     public int fileUploadKey;
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity {
             list.add(Manifest.permission.CAMERA);
 
         if (!list.isEmpty()) {
-            ActivityCompat.requestPermissions(this, list.toArray(new String[list.size()]), MY_PERMISSIONS_REQUEST_ACCOUNTS);
+            ActivityCompat.requestPermissions(this, list.toArray(new String[list.size()]), PERMISSIONS_REQUEST_CODE);
             return false;
         }
 
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_REQUEST_ACCOUNTS) {
+        if (requestCode == PERMISSIONS_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             }
