@@ -138,9 +138,9 @@ public class WebAppInterface {
         Global.setCreateApplication(mContext,1);
     }
     @JavascriptInterface
-    public void payActivity(String token,String order_id,String amount)
+    public void payActivity(String companyCode,String orderId,String paymentTypeCode)
     {
-        ((MainActivity) mActivity).openPayActivity(token,order_id,amount);
+        ((MainActivity) mActivity).openPayActivity(companyCode,orderId,paymentTypeCode);
     }
 
     @JavascriptInterface
