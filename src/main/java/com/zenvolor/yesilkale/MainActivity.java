@@ -97,8 +97,8 @@ public class MainActivity extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        myWebView         = (WebView) findViewById(R.id.webView);
-        splashImage       = (RelativeLayout) findViewById(R.id.layoutRelative);
+        myWebView         = findViewById(R.id.webView);
+        splashImage       = findViewById(R.id.layoutRelative);
     }
 
     private String getStartURL() {
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ImageView imgSplash = (ImageView) findViewById(R.id.imgSplash);
+        ImageView imgSplash = findViewById(R.id.imgSplash);
 
         Bitmap bitmap = getBitmapFromResources(getResources(), R.drawable.mainbgg);
         imgSplash.setImageBitmap(bitmap);
