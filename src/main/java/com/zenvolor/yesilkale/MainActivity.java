@@ -288,8 +288,7 @@ public class MainActivity extends AppCompatActivity {
         options.inScaled = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        Bitmap bitmap = BitmapFactory.decodeResource(resources, resId, options);
-        return bitmap;
+        return BitmapFactory.decodeResource(resources, resId, options);
     }
 
     @Override
@@ -368,7 +367,6 @@ public class MainActivity extends AppCompatActivity {
                 if (scanResult != null) {
                     // handle scan result
                     String results = scanResult.getContents();
-                    String format = scanResult.getFormatName();
                     if (results != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             myWebView.evaluateJavascript("javascript:CevizApp.setBarcodeResult(" + JSONObject.quote(results) + ");", null);
@@ -428,7 +426,6 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        WebView webView = myWebView;
     }
 
     @Override

@@ -28,8 +28,6 @@ public class PayActivity extends AppCompatActivity {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        payWebView.getSettings();
-
         // DOM storage, file and content access
         payWebView.getSettings().setDomStorageEnabled(true);
         payWebView.getSettings().setAllowFileAccessFromFileURLs(true);
