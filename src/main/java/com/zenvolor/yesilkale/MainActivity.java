@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
                     byte[] imageBytes = baos.toByteArray();
 
                     //encode to string
-                    encodedString = Base64.encodeToString(imageBytes, 0);
+                    encodedString = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                     return "";
                 }
 
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     myWebView.evaluateJavascript("javascript:CevizApp.openOrderSummary('1',"+PaySiparisUID+");", null);
                 }
-            } else if (resultCode == 1) {
+            } else if (resultCode == RESULT_FIRST_USER) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     myWebView.evaluateJavascript("javascript:CevizApp.openOrderSummary('2',"+PaySiparisUID+");", null);
                 }

@@ -58,7 +58,7 @@ public class PayActivity extends AppCompatActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else if(url.contains("/payment/online_odeme_basarisiz")) {
-                    setResult(1);
+                    setResult(RESULT_FIRST_USER);
                     finish();
                 }
                 Log.e("paydev",url);
